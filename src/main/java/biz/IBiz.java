@@ -1,0 +1,5 @@
+package biz;
+
+// 业务接口
+public interface IBiz {
+}
