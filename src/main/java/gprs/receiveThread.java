@@ -63,6 +63,12 @@ public class receiveThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				client.close();// 关闭连接
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

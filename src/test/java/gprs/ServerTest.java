@@ -54,6 +54,8 @@ public class ServerTest {
 			assertEquals("CONTINUE", talk(b, "xyz", 8));
 			assertEquals("SUCCESS", talk(a, "end#", 7));
 			assertEquals("SUCCESS", talk(b, null, 7));
+			// 回复后连接关闭
+			assertEquals(-1, a.getInputStream().read());
 		}
 	}
 }
