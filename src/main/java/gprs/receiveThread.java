@@ -46,7 +46,7 @@ public class receiveThread extends Thread {
 					list.add(text);
 					break;
 				} else {
-					os.write(new String("CONTINUE").getBytes());
+					os.write("CONTINUE".getBytes());
 					os.flush();// 刷新流
 					list.add(text);
 				}
@@ -85,7 +85,7 @@ public class receiveThread extends Thread {
 
 	// 回复SUCCESS
 	private void insert(ArrayList<String> list) throws IOException {
-		os.write(new String("SUCCESS").getBytes());
+		os.write("SUCCESS".getBytes());
 		os.flush();// 刷新流
 		System.out.println("read finish..."
 				+ new Date(System.currentTimeMillis()));
